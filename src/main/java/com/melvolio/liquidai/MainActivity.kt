@@ -1,0 +1,18 @@
+/*
+ * Entry activity that hands the whole screen to the LiquidAiApp composable.
+ */
+package com.melvolio.liquidai
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Called before setContent so the composed content is laid out behind the system bars.
+        enableEdgeToEdge()
+        setContent { LiquidAiApp() }
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Binds one session to a callback as a no-argument action.
+ */
+package com.melvolio.liquidai
+
+private class SelectSessionAction(
+    private val onSelectSession: (ChatSession) -> Unit,
+    private val s: ChatSession,
+) : () -> Unit {
+    override fun invoke() {
+        onSelectSession(s)
+    }
+}
