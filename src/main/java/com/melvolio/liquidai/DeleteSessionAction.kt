@@ -3,7 +3,7 @@
  */
 package com.melvolio.liquidai
 
-private class DeleteSessionAction(
+class DeleteSessionAction(
     private val onDeleteSession: (ChatSession) -> Unit,
     private val s: ChatSession,
 ) : () -> Unit {

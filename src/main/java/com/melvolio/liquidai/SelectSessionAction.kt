@@ -3,7 +3,7 @@
  */
 package com.melvolio.liquidai
 
-private class SelectSessionAction(
+class SelectSessionAction(
     private val onSelectSession: (ChatSession) -> Unit,
     private val s: ChatSession,
 ) : () -> Unit {
