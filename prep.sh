@@ -2,7 +2,7 @@
 # Puts the AndroidX AARs on the class path and builds the resource apk that Robolectric reads.
 set -e
 M=$HOME/.m2/repository
-mkdir -p target/aar target/r
+mkdir -p target/aar target/r target/public/values
 until mvn -B -q dependency:list -DoutputAbsoluteArtifactFilename -DoutputFile=target/deps >target/aar/log; do
 # Jars that POMs ask for but exist only as AARs: the AAR's classes.jar stands in.
 for a in $(grep -o 'androidx[a-z0-9.]*:[a-z0-9-]*:jar:[0-9][^ ,:]*' target/aar/log | sort -u); do
@@ -21,12 +21,11 @@ P="$P:$(grep -o 'package="[^"]*"' target/aar/$n/AndroidManifest.xml | cut -d'"' 
 done
 sed -i -e 's/<id name/<item type="id" name/' -e '/android:lStar/d' target/aar/*/res/values/*.xml
 # The given R classes keep their ids.
-mkdir -p target/public/values
 awk '/class [a-z]+ /{t=$5} /static int/{n=$4; if (t=="style") gsub("_",".",n); sub(";","",$6); printf "<public type=\"%s\" name=\"%s\" id=\"0x%x\"/>\n",t,n,$6}' $(find src/main -name R.java) |
 { echo '<resources>'; cat; echo '</resources>'; } >target/public/values/public.xml
 aapt package -f --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S target/public $S \
 -I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_ -J target/r --extra-packages ${P#:}
-# Each library reads its ids from an R class in its own package.
+# An R class for each library's package.
 for p in $(echo $P | tr : '\n' | sort -u | grep -v '^androidx.compose.material3$'); do
 mkdir -p target/r/$p && sed "s/^package .*;/package $p;/" target/r/R.java >target/r/$p/R.java
 done

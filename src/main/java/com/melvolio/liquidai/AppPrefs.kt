@@ -8,7 +8,6 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import org.json.JSONArray
-import java.util.UUID
 
 class AppPrefs(context: Context) {
     private val sp = context.getSharedPreferences("liquidai", Context.MODE_PRIVATE)
@@ -18,10 +17,10 @@ class AppPrefs(context: Context) {
         set(value) = sp.edit().putString("serverUrl", value).apply()
 
     var currentSessionId: String
-        get() = sp.getString("currentSessionId", null) ?: UUID.randomUUID().toString()
+        get() = sp.getString("currentSessionId", null) ?: ChatSession().id
         set(value) = sp.edit().putString("currentSessionId", value).apply()
 
-    // Each session and message is kept as a JSON array of its fields in order.
+    // Sessions and messages are kept as JSON arrays of their fields.
     fun loadSessions() = JSONArray(sp.getString("sessions", "[]")).map { s ->
         ChatSession(s.getString(0), s.getString(1), s.getLong(2), s.getJSONArray(3).map { m ->
             ChatMessage(

@@ -70,7 +70,7 @@ fun LiquidAiApp() {
                     when (ev.getString("type")) {
                         "delta" -> appendStreamDelta(messages, assistantIdx, text).also { chunks++ }
                         "thinking" -> update { m -> m.copy(thinking = m.thinking + text) }
-                        // A later event for a tool of the same name replaces it.
+                        // A tool's later event replaces it.
                         "tool" -> ToolActivity(ev.getString("name"), ev.optString("detail"), ev.optBoolean("done")).let { t ->
                             update { m -> m.copy(tools = m.tools.filter { o -> o.name != t.name } + t) }
                         }

@@ -47,14 +47,13 @@ class LiquidAiAppTest {
     @Test fun streamsReplyInChosenModeAndShowsStatus() {
         status.setBody("""{"online":true,"model":"m","vramUsedMb":5,"vramTotalMb":8,"gpuName":"g"}""")
         start("""
-            {"type":"thinking","text":"hm"}
-            {"type":"tool","name":"web","detail":"q"}
-            {"type":"tool","name":"web","detail":"q","done":true}
-            {"type":"delta","text":"Hal"}
-            {"type":"delta","text":"lo"}
-            {"type":"sources","items":[{"title":"T","url":"u"}]}
-            {"type":"done","tps":12.34}
-            """)
+        {"type":"thinking","text":"hm"}
+        {"type":"tool","name":"web","detail":"q"}
+        {"type":"tool","name":"web","detail":"q","done":true}
+        {"type":"delta","text":"Hal"}
+        {"type":"delta","text":"lo"}
+        {"type":"sources","items":[{"title":"T","url":"u"}]}
+        {"type":"done","tps":12.34}""")
         rule.waitFor("Online · m · 5 / 8 MB · g")
         rule.send(" ")
         rule.onNodeWithText("Websuche").performClick()
