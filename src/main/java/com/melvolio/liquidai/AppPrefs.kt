@@ -1,6 +1,6 @@
 /*
- * Keeps the chats as JSON, the open chat's id and the server address in SharedPreferences;
- * persistCurrentChat saves the open chat into them, titled by its first user message.
+ * Keeps the chats as JSON arrays of their fields, the open chat's id and the server address in
+ * SharedPreferences; persistCurrentChat saves the open chat into them, titled by its first user message.
  */
 package com.melvolio.liquidai
 
@@ -20,7 +20,6 @@ class AppPrefs(context: Context) {
         get() = sp.getString("currentSessionId", null) ?: ChatSession().id
         set(value) = sp.edit().putString("currentSessionId", value).apply()
 
-    // Sessions and messages are kept as JSON arrays of their fields.
     fun loadSessions() = JSONArray(sp.getString("sessions", "[]")).map { s ->
         ChatSession(s.getString(0), s.getString(1), s.getLong(2), s.getJSONArray(3).map { m ->
             ChatMessage(

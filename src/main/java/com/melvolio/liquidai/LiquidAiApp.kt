@@ -50,7 +50,7 @@ fun LiquidAiApp() {
         prefs.saveSessions(sessions)
         if (s.id == currentSessionId.value) open(ChatSession())
     }
-    fun stream(assistantIdx: Int) = scope.launch {
+    fun stream(assistantIdx: Int) = scope.launch(start = CoroutineStart.UNDISPATCHED) {
         val history = JSONArray(messages.take(assistantIdx).map { JSONObject().put("role", it.role).put("content", it.content) })
         val body = JSONObject().put("mode", mode.apiValue).put("messages", history).toString().toRequestBody()
         val call = http.newCall(Request.Builder().url(prefs.serverUrl + "chat").post(body).build())
@@ -104,8 +104,8 @@ fun LiquidAiApp() {
                 with(status) { Text("${if (online) "Online" else "Offline"} · $model · $vramUsedMb / $vramTotalMb MB · $gpuName") }
             }
             Row { ChatMode.entries.forEach { FilterChip(mode == it, { mode = it }, { Text(it.label) }) } }
-            LazyColumn(Modifier.weight(1f)) {
-                items(messages, { it.id }) { m ->
+            LazyColumn(Modifier.weight(1f), reverseLayout = true) {
+                items(messages.reversed()) { m ->
                     Column(Modifier.padding(6.dp)) {
                         Text(if (m.role == "user") "Du" else "LiquidAI")
                         if (m.thinking.isNotEmpty()) Text(m.thinking)

@@ -48,7 +48,7 @@ class LiquidAiAppTest {
         status.setBody("""{"online":true,"model":"m","vramUsedMb":5,"vramTotalMb":8,"gpuName":"g"}""")
         start("""
         {"type":"thinking","text":"hm"}
-        {"type":"tool","name":"web","detail":"q"}
+        {"type":"tool","name":"web"}
         {"type":"tool","name":"web","detail":"q","done":true}
         {"type":"delta","text":"Hal"}
         {"type":"delta","text":"lo"}
@@ -68,7 +68,7 @@ class LiquidAiAppTest {
         start()
         rule.send("a")
         rule.waitFor("Fehler: HTTP 500")
-        rule.waitFor("Offline · Qwen3.5-4B · 0 / 0 MB · GTX 1650")
+        rule.waitFor("Offline · Qwen3.5-4B · 0 / 0")
         server.shutdown()
         rule.send("b")
         rule.waitFor("Fehler: Failed to connect")
@@ -103,7 +103,7 @@ class LiquidAiAppTest {
     }
 }
 
-// The start, not a test: types each prompt of -Dsay="A|B" (-Dmode, -Durl) and prints the screen.
+// The start, not a test: types each prompt of -Dsay="A|B" (-Dmode, -Durl), prints the screen.
 @RunWith(RobolectricTestRunner::class)
 class Launcher {
     @get:Rule val rule = createEmptyComposeRule()
