@@ -6,13 +6,12 @@ package com.melvolio.liquidai
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import kotlin.jvm.internal.Ref
 import okhttp3.Call
 
 internal fun finishStreaming(
     messages: SnapshotStateList<ChatMessage>,
     assistantIdx: Int,
-    lastTps: Ref.ObjectRef<Double?>,
+    lastTps: Double?,
     approxTps: Double?,
     srcs: List<SourceItem>,
     elapsed: Double,
@@ -24,7 +23,7 @@ internal fun finishStreaming(
 ) {
     val cur = messages.getOrNull(assistantIdx) ?: return
     // Uses the measured token rate and falls back to the estimate.
-    val tps = lastTps.element ?: approxTps
+    val tps = lastTps ?: approxTps
     val meta =
         buildString {
             // For example, a rate of 12.34 and 3.0 seconds give "12.3 tok/s · 3.0s", while a null

@@ -13,7 +13,6 @@ import androidx.compose.runtime.*
 import androidx.compose.ui.*
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.*
 import okhttp3.*
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -57,7 +56,7 @@ fun LiquidAiApp() {
         isStreaming.value = true
         activeCall.value = call
         val start = System.nanoTime()
-        val lastTps = Ref.ObjectRef<Double?>()
+        var lastTps: Double? = null
         var srcs = emptyList<SourceItem>()
         var chunks = 0
         fun update(change: (ChatMessage) -> ChatMessage) = messages.getOrNull(assistantIdx)?.let { messages[assistantIdx] = change(it) }
@@ -77,7 +76,7 @@ fun LiquidAiApp() {
                         "sources" -> srcs = ev.getJSONArray("items").let { a ->
                             List(a.length()) { i -> a.getJSONObject(i).run { SourceItem(getString("title"), getString("url")) } }
                         }
-                        "done" -> lastTps.element = ev.optDouble("tps").takeUnless { d -> d.isNaN() }
+                        "done" -> lastTps = ev.optDouble("tps").takeUnless { d -> d.isNaN() }
                     }
                 }
             }
