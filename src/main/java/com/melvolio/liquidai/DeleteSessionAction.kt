@@ -5,9 +5,9 @@ package com.melvolio.liquidai
 
 class DeleteSessionAction(
     private val onDeleteSession: (ChatSession) -> Unit,
-    private val s: ChatSession,
+    private val session: ChatSession,
 ) : () -> Unit {
     override fun invoke() {
-        onDeleteSession(s)
+        onDeleteSession(session)
     }
 }

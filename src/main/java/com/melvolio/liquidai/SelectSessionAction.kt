@@ -5,9 +5,9 @@ package com.melvolio.liquidai
 
 class SelectSessionAction(
     private val onSelectSession: (ChatSession) -> Unit,
-    private val s: ChatSession,
+    private val session: ChatSession,
 ) : () -> Unit {
     override fun invoke() {
-        onSelectSession(s)
+        onSelectSession(session)
     }
 }
